@@ -1,0 +1,16 @@
+/* Stand-in for the Bukkit API, written for this project from the plug-in's callers. */
+package org.bukkit;
+
+public enum Material {
+	AIR, CHEST, WOOL, STONE, WOOD, BREAD, APPLE, COOKED_BEEF, ARROW, BOW, WOOD_SWORD, STONE_SWORD, IRON_SWORD,
+	LEATHER_HELMET, LEATHER_CHESTPLATE, IRON_CHESTPLATE, GOLDEN_APPLE;
+
+	/** null for a name that is no material. */
+	public static Material getMaterial(String name) {
+		try {
+			return valueOf(name);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+}

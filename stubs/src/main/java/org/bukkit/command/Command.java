@@ -1,0 +1,15 @@
+/* Stand-in for the Bukkit API, written for this project from the plug-in's callers. */
+package org.bukkit.command;
+
+public class Command {
+
+	private final String name;
+
+	protected Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API, written for this project from the plug-in's callers. */
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Bukkit API, written for this project from the plug-in's callers. */
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** The stand-in server has one thread, so runTask runs the task on it at once; a task that ran has nothing to cancel. */
+public abstract class BukkitRunnable implements Runnable {
+
+	public void runTask(JavaPlugin plugin) {
+		run();
+	}
+
+	public void cancel() {
+	}
+}
