@@ -13,7 +13,7 @@ public class DatabaseConnection {
 	public DatabaseConnection(String url)
 			throws ClassNotFoundException, SQLException {
 		Class.forName("org.h2.Driver");
-		conn = DriverManager.getConnection("jdbc:h2:" + url, "Admin", "admin");
+		conn = DriverManager.getConnection("jdbc:h2:" + url + ";INIT=RUNSCRIPT FROM 'classpath:/schema.sql'", "Admin", "admin");
 	}
 
 	public ArrayList<String> getListaPermessi() throws SQLException {

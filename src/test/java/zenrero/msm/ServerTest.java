@@ -60,6 +60,14 @@ public abstract class ServerTest {
 		return printed;
 	}
 
+	/** NAME comes online and logs in as a registered user of that permission, its password NAME. */
+	protected String logIn(String name, int permission) {
+		type("/registerUser " + name + " " + (permission == 0 ? 1 : permission));
+		if (permission == 0)
+			type("/setOwner " + name);
+		return type("join " + name, name + " /login " + name);
+	}
+
 	protected static void write(String file, String text) throws IOException {
 		Files.write(new File("plugins", file).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
