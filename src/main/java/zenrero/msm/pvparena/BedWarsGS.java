@@ -293,6 +293,7 @@ public class BedWarsGS extends GameSession{
 		temp.add(woolSafeBlue);
 		temp.add(woolSafeRed);
 		sessionManager.removeEventLocation(temp);
+		timerMLR.cancel();
 		sessionManager.endGame(this);
 	}
 	
