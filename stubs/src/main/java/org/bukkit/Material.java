@@ -2,8 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, CHEST, WOOL, STONE, WOOD, BREAD, APPLE, COOKED_BEEF, ARROW, BOW, WOOD_SWORD, STONE_SWORD, IRON_SWORD,
-	LEATHER_HELMET, LEATHER_CHESTPLATE, IRON_CHESTPLATE, GOLDEN_APPLE;
+	AIR, CHEST, WOOL, BREAD, APPLE, COOKED_BEEF, ARROW, BOW, STONE_SWORD, IRON_SWORD;
 
 	/** null for a name that is no material. */
 	public static Material getMaterial(String name) {
