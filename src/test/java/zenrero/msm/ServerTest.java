@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import org.bukkit.Bukkit;
 import org.junit.After;
 import org.junit.Before;
 
@@ -51,8 +52,10 @@ public abstract class ServerTest {
 		running = false;
 	}
 
-	/** Types the lines and returns all that the server printed since the last call. */
+	/** Runs the tasks handed to the server's thread, types the lines and returns all that the server printed since the last call. */
 	protected String type(String... lines) {
+		for (Runnable task; (task = Bukkit.getScheduler().tasks.poll()) != null;)
+			task.run();
 		for (String line : lines)
 			StandInServer.line(line);
 		String printed = out.toString(StandardCharsets.UTF_8);

@@ -6,6 +6,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Map;
@@ -34,15 +35,36 @@ public class StandInServer {
 	private static Server server;
 	private static JavaPlugin plugin;
 
+	/** Typed lines are read on their own thread and run on the server's thread, between the scheduler's tasks. */
 	public static void main(String[] args) throws Exception {
 		start();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		String line;
-		while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
+		final Runnable end = () -> {
+		};
+		Thread reader = new Thread(() -> {
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			try {
-				line(line);
+				for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
+					final String typed = line;
+					server.getScheduler().runTask(plugin, () -> {
+						try {
+							line(typed);
+						} catch (RuntimeException e) {
+							System.out.println("? " + typed + " (" + e + ")");
+						}
+					});
+				}
+			} catch (IOException e) {
+				e.printStackTrace(System.out);
+			}
+			server.getScheduler().runTask(plugin, end);
+		});
+		reader.setDaemon(true);
+		reader.start();
+		for (Runnable task; (task = server.getScheduler().tasks.take()) != end;) {
+			try {
+				task.run();
 			} catch (RuntimeException e) {
-				System.out.println("? " + line + " (" + e + ")");
+				e.printStackTrace(System.out);
 			}
 		}
 		stop();

@@ -319,14 +319,15 @@ public class BedWarsGS extends GameSession{
 			woolSafeRed.getBlock().setType(Material.AIR);
 			reloadWool();
 			teleportToSpawn();
-			// java.util.Timer takes maxLenghtRound in milliseconds and calls endGame on its own
-			// background thread, not the server thread.
+			// java.util.Timer takes maxLenghtRound in milliseconds; its thread stops once it has
+			// handed endGame to the server thread.
 			timerMLR= new Timer();
 			timerMLR.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
-					sessionManager.endGame(mach);
+					timerMLR.cancel();
+					Bukkit.getScheduler().runTask(sessionManager.plugin, () -> sessionManager.endGame(mach));
 				}
 			}, maxLenghtRound);
 			

@@ -7,6 +7,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.block.Chest;
@@ -159,21 +160,25 @@ public class HungerGamesGS extends GameSession{
 
 				@Override
 				public void run() {
-
-					for(Player pl : players){
-						pl.sendMessage("Il DeathMatch e' cominciato");
-					}
-					teleportToSpawn();
+					timerDM.cancel();
+					Bukkit.getScheduler().runTask(sessionManager.plugin, () -> {
+						for(Player pl : players){
+							pl.sendMessage("Il DeathMatch e' cominciato");
+						}
+						teleportToSpawn();
+					});
 				}
 			}, colldownDM);
-			// The round ends after maxLenghtRound milliseconds; both tasks run on their own Timer
-			// threads.
+			// The round ends after maxLenghtRound milliseconds; each Timer thread stops once its
+			// task is handed to the server thread, where the task runs.
 			timerMLR= new Timer();
 			timerMLR.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
-					sessionManager.endGame(mach);
+					timerMLR.cancel();
+					timerDM.cancel();
+					Bukkit.getScheduler().runTask(sessionManager.plugin, () -> sessionManager.endGame(mach));
 				}
 			}, maxLenghtRound);
 		}catch(Exception ex){

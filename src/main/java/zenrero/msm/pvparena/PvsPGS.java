@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -73,7 +74,8 @@ public class PvsPGS extends GameSession{
             timerMLR.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    sessionManager.endGame(mach);
+                    timerMLR.cancel();
+                    Bukkit.getScheduler().runTask(sessionManager.plugin, () -> sessionManager.endGame(mach));
                 }
             }, maxLenghtRound);
         }catch(Exception ex){

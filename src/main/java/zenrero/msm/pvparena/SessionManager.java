@@ -18,7 +18,7 @@ import zenrero.msm.exception.SpawnNotEnoughException;
 import zenrero.msm.parser.Parser;
 
 public class SessionManager {
-    private final JavaPlugin plugin;
+    final JavaPlugin plugin;
     private HashMap<String, GameSession> sessions;
     private HashMap<Player,GameSession> players;
     private HashMap<Location,GameSession> eventBlocks;

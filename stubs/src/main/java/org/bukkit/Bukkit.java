@@ -5,6 +5,7 @@ import java.util.Collection;
 
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 
@@ -32,5 +33,9 @@ public final class Bukkit {
 
 	public static ConsoleCommandSender getConsoleSender() {
 		return server.console;
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return server.getScheduler();
 	}
 }

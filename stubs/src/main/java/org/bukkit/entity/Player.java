@@ -1,6 +1,7 @@
 /* Stand-in for the Bukkit API, written for this project from the plug-in's callers. */
 package org.bukkit.entity;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
@@ -37,7 +38,10 @@ public class Player implements CommandSender {
 		System.out.println("<" + name + "> " + message);
 	}
 
+	/** Only on the server's thread, as a server moves its players nowhere else. */
 	public boolean teleport(Location location) {
+		if (Thread.currentThread() != Bukkit.getServer().thread)
+			throw new IllegalStateException("Asynchronous teleport of " + name);
 		this.location = location;
 		System.out.println(name + " teleported to " + location);
 		return true;
