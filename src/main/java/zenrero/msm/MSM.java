@@ -62,8 +62,6 @@ public final class MSM extends JavaPlugin implements Listener {
 		
 		updatePlayers();
 		
-		getServer().getPluginManager().registerEvents(new PvpEventListener(sessionManager, this), this);
-		
 		CommandExecutor pvpexecutor = new PvpEventListener(sessionManager, this);
 		
 		getServer().getPluginManager().registerEvents((Listener) pvpexecutor, this);
@@ -94,6 +92,11 @@ public final class MSM extends JavaPlugin implements Listener {
 				return false;
 			}
 			
+			if (args.length != 1) {
+				sender.sendMessage("Il numero di argomenti è sbagliato.");
+				return false;
+			}
+			
 			String username = args[0];
 			
 			try {
@@ -120,7 +123,9 @@ public final class MSM extends JavaPlugin implements Listener {
 			
 			
 			try {
-				if (db.register(username, username, permessoID) > 0)
+				if (sender instanceof Player && !hasPermission((Player) sender, command.getName()))
+					sender.sendMessage("Non hai i permessi necessari");
+				else if (db.register(username, username, permessoID) > 0)
 					sender.sendMessage("Registrazione effettuata con successo");
 				else
 					sender.sendMessage("Non è stato possibile registrare il nuovo utente.");
@@ -139,7 +144,7 @@ public final class MSM extends JavaPlugin implements Listener {
 
 		Player giocatore = (Player) sender;
 		try {
-			if (!db.hasPermission(players.get(giocatore).getPermission(), command.getName())) {
+			if (!hasPermission(giocatore, command.getName())) {
 				sender.sendMessage("Non hai i permessi necessari");
 				return true;
 			}
@@ -535,17 +540,15 @@ public final class MSM extends JavaPlugin implements Listener {
 				
 			} else {
 				
-				InputStream in = new FileInputStream(source);
-				OutputStream out = new FileOutputStream(target);
+				try (InputStream in = new FileInputStream(source);
+						OutputStream out = new FileOutputStream(target)) {
 				
-				byte[] buffer = new byte[1024];
-				int length;
-				
-				while ((length = in.read(buffer)) > 0) 
-					out.write(buffer, 0, length);
-
-				in.close();
-				out.close();
+					byte[] buffer = new byte[1024];
+					int length;
+					
+					while ((length = in.read(buffer)) > 0) 
+						out.write(buffer, 0, length);
+				}
 				
 			}
 			

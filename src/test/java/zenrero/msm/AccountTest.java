@@ -30,6 +30,7 @@ public class AccountTest extends ServerTest {
 		assertThat(type("bob /register pw"), containsString("[bob] Probabilmente sei gia registrato."));
 		type("bob /login pw");
 		assertThat(type("bob /listUsers"), containsString("[bob] Non hai i permessi necessari"));
+		assertThat(type("bob /registerUser eve 1"), containsString("[bob] Non hai i permessi necessari"));
 		String commands = type("bob /listCommands");
 		assertThat(commands, containsString("[bob] joinLobby"));
 		assertThat(commands, not(containsString("listUsers")));
@@ -45,7 +46,8 @@ public class AccountTest extends ServerTest {
 		logIn("alice", 0);
 		logIn("bob", 1);
 		assertThat(type("alice /listAllCommands"), containsString("[alice] 15 - createLobby"));
-		assertThat(type("alice /listUsers"), containsString("[alice] bob"));
+		assertThat(type("alice /registerUser dave 1"), containsString("[alice] Registrazione effettuata con successo"));
+		assertThat(type("alice /listUsers"), containsString("[alice] dave"));
 		type("alice /createPermission reader 9 10");
 		assertThat(type("alice /listPermissions"), containsString("[alice] 3 - reader"));
 		assertThat(type("alice /changePermission bob 0"), containsString("Non è stato possibile modificare"));
@@ -68,6 +70,7 @@ public class AccountTest extends ServerTest {
 		String off = type("alice /msmtoggle", "move carl 4 64 4");
 		assertThat(off, containsString("carl game mode SURVIVAL"));
 		assertThat(off, not(containsString("carl teleported")));
+		assertThat(type("join dave", "dave /login dave"), containsString("[dave] Non hai i permessi necessari"));
 		String on = type("alice /msmtoggle");
 		assertThat(on, containsString("carl game mode ADVENTURE"));
 		assertThat(on, not(containsString("alice game mode")));

@@ -31,6 +31,7 @@ public class ArenaTest extends ServerTest {
 		assertThat(type("alice /createLobby few 1v1"), containsString("[alice] Not enough spawn points"));
 		assertThat(type("bob /createLobby bw BedWars"), containsString("[bob] Non hai i permessi necessari"));
 		type("alice /createLobby bw BedWars", "alice /createLobby hg HungerGames");
+		assertThat(type("/listLobby"), containsString("[console] Il comando può essere lanciato solo da un utente"));
 		String list = type("bob /listLobby");
 		assertThat(list, containsString("[bob] 1v1 - 1v1"));
 		assertThat(list, containsString("[bob] bedwars - BedWars"));
@@ -82,7 +83,7 @@ public class ArenaTest extends ServerTest {
 		assertThat(start, containsString("bob game mode SURVIVAL"));
 		assertThat(start, containsString("bob teleported to world,40,64,0"));
 		assertThat(start, containsString("carl teleported to world,60,64,0"));
-		assertThat(type("die carl"), containsString("carl teleported to world,60,64,"));
+		assertEquals(1, type("die carl").split("carl teleported to world,60,64,").length - 1);
 		assertThat(type("place carl WOOL:11 38 64 0"), not(containsString("ha vinto")));
 		assertThat(type("place carl WOOL:14 38 64 0"), containsString("[carl] La squadra BLUE ha vinto!!"));
 

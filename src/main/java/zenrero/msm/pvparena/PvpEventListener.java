@@ -40,6 +40,10 @@ public class PvpEventListener implements Listener,CommandExecutor {
         sessionManager.placedBlock(evt);
     }
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if(!(sender instanceof Player)){
+            sender.sendMessage("Il comando può essere lanciato solo da un utente");
+            return true;
+        }
         Player player=(Player)sender;
         try{
             if(!plugin.hasPermission(player,command.getName())){
