@@ -29,6 +29,8 @@ public class ArenaTest extends ServerTest {
 		assertThat(type("alice /createLobby duel2 1v1"), containsString("probabilmente esiste già"));
 		write("few", "lobbyName = few\nspawnLocation = world,1,64,1\n");
 		assertThat(type("alice /createLobby few 1v1"), containsString("[alice] Not enough spawn points"));
+		write("blank", "lobbyName =\n");
+		assertThat(type("alice /createLobby blank 1v1"), containsString("probabilmente esiste già"));
 		assertThat(type("bob /createLobby bw BedWars"), containsString("[bob] Non hai i permessi necessari"));
 		type("alice /createLobby bw BedWars", "alice /createLobby hg HungerGames");
 		assertThat(type("/listLobby"), containsString("[console] Il comando può essere lanciato solo da un utente"));

@@ -61,7 +61,7 @@ public class Parser {
 				if(temp.startsWith("#"))continue;
 				if(temp.contains("=")){
 					// Only the two pieces before a second '=' are used.
-					kv = temp.split("=");
+					kv = temp.split("=", -1);
 					kv[0]=kv[0].replaceAll(" ", "");
 					kv[1]=kv[1].replaceAll(" ", "");
 					data.put(kv[0], kv[1]);
@@ -174,6 +174,7 @@ public class Parser {
 				
 			    while ((read = reader.readLine()) != null)
 					toReturn.add(read);
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();}
 			return toReturn;

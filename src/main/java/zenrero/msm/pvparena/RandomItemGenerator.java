@@ -32,7 +32,7 @@ public class RandomItemGenerator {
         int begin=0;
         for(ItemProbility temp:items){
             temp.begin=begin;
-            temp.end=temp.begin+temp.end;
+            temp.end=temp.begin+temp.end-1;
             begin=temp.end+1;
         }
         maxItem=begin;
