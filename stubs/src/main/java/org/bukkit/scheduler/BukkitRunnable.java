@@ -3,7 +3,7 @@ package org.bukkit.scheduler;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** The stand-in server has one thread, so runTask runs the task on it at once; a task that ran has nothing to cancel. */
+/** runTask is called on the server's thread, so it runs the task there at once; a task that ran has nothing to cancel. */
 public abstract class BukkitRunnable implements Runnable {
 
 	public void runTask(JavaPlugin plugin) {
