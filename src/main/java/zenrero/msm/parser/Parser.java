@@ -156,7 +156,7 @@ public class Parser {
 			BufferedWriter writer = new BufferedWriter(new FileWriter(destination));
 			String read;
 			for (Iterator<String> it = inputSource.iterator(); it.hasNext();) {
-				read = (String)it.next();
+				read = it.next();
 				writer.write(read);
 				writer.newLine();
 				writer.flush();

@@ -55,7 +55,7 @@ public abstract class GameSession extends BukkitRunnable{
 		// A spawn list smaller than maxPlayer is rejected before any limit is stored; the list is
 		// copied.
 		this.sessionManager=sessionManager;
-		this.matchName= new String(matchName);
+		this.matchName= matchName;
 		players = new ArrayList<Player>();
 		if(spawnLocation.size()<maxPlayer){
 			throw new SpawnNotEnoughException("expected spawn points: "+maxPlayer+", found : "+spawnLocation.size());

@@ -212,10 +212,10 @@ public class HungerGamesGS extends GameSession{
 	/* (non-Javadoc)
 	 * @see zenrero.msm.pvparena.GameSession#placedBlock(org.bukkit.Location)
 	 */
-	@Override
 	/**
 	 * in HungerGames non sono presenti eventi quindi il metodo e' vuoto
 	 */
+	@Override
 	public void placedBlock(Location lc) {
 		
 	}

@@ -20,7 +20,7 @@ public class RandomItemGenerator {
             randomize();
         }
         if(maxItem==0)return null;
-        int rn=(int)(new Double(maxItem)*(new Random()).nextDouble());
+        int rn=(int)(maxItem*new Random().nextDouble());
         for(ItemProbility i:items){
             if(i.begin<=rn &&i.end>=rn)return i.item;
         }
