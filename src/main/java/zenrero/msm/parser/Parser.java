@@ -169,12 +169,10 @@ public class Parser {
 		private static ArrayList<String> toArray(InputStream file) {
 			ArrayList<String> toReturn = new ArrayList<String>();
 			String read;
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(file));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(file))) {
 				
 			    while ((read = reader.readLine()) != null)
 					toReturn.add(read);
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();}
 			return toReturn;
