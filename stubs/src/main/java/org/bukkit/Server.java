@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -17,7 +16,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  */
 public class Server {
 
-	public final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
+	public final Map<String, Player> players = new HashMap<String, Player>();
 	public final World world = new World("world");
 	public final ConsoleCommandSender console = new ConsoleCommandSender();
 	public final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();

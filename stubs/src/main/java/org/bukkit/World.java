@@ -20,7 +20,7 @@ public class World {
 		return name;
 	}
 
-	public synchronized Block getBlockAt(int x, int y, int z) {
+	public Block getBlockAt(int x, int y, int z) {
 		return blocks.computeIfAbsent(x + "," + y + "," + z, key -> new Block(this, x, y, z));
 	}
 }
